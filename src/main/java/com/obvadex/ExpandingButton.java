@@ -198,8 +198,11 @@ public class ExpandingButton extends RelativeLayout implements View.OnClickListe
     mainButton = new CustomButton(context);
     leftButton = new CustomButton(context);
 
-    // Views created in code have no id yet, so all three ids print as View.NO_ID; onTouch compares
-    // these ids to tell the buttons apart.
+    // Views created in code have no id yet, so each gets its own here; onTouch compares these ids
+    // to tell the buttons apart.
+    topButton.setId(1);
+    mainButton.setId(2);
+    leftButton.setId(3);
     System.out.println("IDS " + topButton.getId() + " " + mainButton.getId()
         + " " + leftButton.getId() + " ");
     topButton.setWidth((int) 100);
@@ -231,6 +234,13 @@ public class ExpandingButton extends RelativeLayout implements View.OnClickListe
     // The main button is always counted as shown so that forwarded touches reach it.
     mainButton.setisOut(true);
 
+    // The main button is added last so that it lies above the hidden side buttons.
+    addView(topButton);
+    addView(leftButton);
+    addView(mainButton);
+    topButton.setOnTouchListener(this);
+    mainButton.setOnTouchListener(this);
+    leftButton.setOnTouchListener(this);
   }
 
 }
