@@ -51,10 +51,9 @@ public class MyDbHelper extends SQLiteOpenHelper
 		return mContext.getDatabasePath(DB_NAME).exists();
 	}
 
-	public boolean openDataBase() throws SQLException
+	public void openDataBase() throws SQLException
 	{
 		mDataBase = SQLiteDatabase.openDatabase(mContext.getDatabasePath(DB_NAME).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-		return mDataBase != null;
 	}
 
 	@Override

@@ -82,21 +82,21 @@ public class TheBoardTest
 		assertEquals(1, b.vp.getCurrentItem());
 		assertEquals("Breach of Duty", ((TextView) b.findViewById(R.id.theboardfragmenttitle)).getText().toString());
 		assertTrue(((TextView) b.findViewById(R.id.theboardfragmentbody)).getText().toString().startsWith("A duty is breached"));
-		assertEquals(1f, b.read.getAlpha(), 0f);
-		assertEquals(0.5f, b.write.getAlpha(), 0f);
-		assertEquals(0f, b.optionsButton.getScaleX(), 0f);
-
+		assertPage(b, 1f, 0.5f, 0f);
 		b.vp.setCurrentItem(0);
 		idle(500);
-		assertEquals(0.5f, b.read.getAlpha(), 0f);
-		assertEquals(1f, b.write.getAlpha(), 0f);
-		assertEquals(1f, b.optionsButton.getScaleX(), 0f);
-		assertEquals(1f, b.optionsButton.getAlpha(), 0f);
-
+		assertPage(b, 0.5f, 1f, 1f);
 		b.vp.setCurrentItem(1);
 		idle(500);
-		assertEquals(1f, b.read.getAlpha(), 0f);
-		assertEquals(0f, b.optionsButton.getScaleX(), 0f);
+		assertPage(b, 1f, 0.5f, 0f);
+	}
+
+	static void assertPage(TheBoard b, float read, float write, float options)
+	{
+		assertEquals(read, b.read.getAlpha(), 0f);
+		assertEquals(write, b.write.getAlpha(), 0f);
+		assertEquals(options, b.optionsButton.getScaleX(), 0f);
+		assertEquals(options, b.optionsButton.getAlpha(), 0f);
 	}
 
 	@Test
