@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest
@@ -39,7 +40,7 @@ public class AppTest
 	@Test
 	public void testActivityClearsTheNotesOfEntryOne()
 	{
-		MyDatabase mdb = new MyDatabase(Robolectric.setupActivity(TheStart.class));
+		MyDatabase mdb = new MyDatabase(RuntimeEnvironment.getApplication());
 		mdb.createDatabase(); mdb.open(); mdb.updatenotes("old", "01"); mdb.close();
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
