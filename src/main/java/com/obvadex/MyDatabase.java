@@ -140,7 +140,9 @@ public class MyDatabase {
         Cursor c = getRawQuery(query);
 
         // Counts every row of the table; -1 only if the cursor is null.
-        return (c!=null)?c.getCount():-1;
+        int count=(c!=null)?c.getCount():-1;
+        if(c!=null) c.close();
+        return count;
 
     }
 
@@ -160,6 +162,7 @@ public class MyDatabase {
             // If no row has this ID the cursor is past the end and getString throws instead of
             // returning null.
             title = c.getString(c.getColumnIndex("TITLE"));
+            c.close();
         }
         return title;
     }
@@ -176,6 +179,7 @@ public class MyDatabase {
         if(c!=null)
         {
             title = c.getString(c.getColumnIndex("TITLE"));
+            c.close();
         }
         return title;
     }
@@ -193,6 +197,7 @@ public class MyDatabase {
         if(c!=null)
         {
             content=c.getString(c.getColumnIndex("CONTENT"));
+            c.close();
         }
         return content;
     }
@@ -210,6 +215,7 @@ public class MyDatabase {
         if(c!=null)
         {
             content=c.getString(c.getColumnIndex("CONTENT"));
+            c.close();
         }
         return content;
     }
@@ -228,6 +234,7 @@ public class MyDatabase {
         if(c!=null)
         {
             notes=c.getString(c.getColumnIndex("NOTES"));
+            c.close();
         }
         return notes;
 
@@ -246,6 +253,7 @@ public class MyDatabase {
         if(c!=null)
         {
             notes=c.getString(c.getColumnIndex("NOTES"));
+            c.close();
         }
         return notes;
     }
@@ -277,6 +285,7 @@ public class MyDatabase {
         if(c!=null)
         {
             value=c.getString(c.getColumnIndex("SELECTED"));
+            c.close();
         }
         return value;
 
@@ -297,6 +306,7 @@ public class MyDatabase {
         if(c!=null)
         {
             value=c.getString(c.getColumnIndex("SELECTED"));
+            c.close();
         }
         return value;
     }

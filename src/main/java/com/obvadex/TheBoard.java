@@ -1,5 +1,6 @@
 package com.obvadex;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -77,6 +78,9 @@ public class TheBoard extends FragmentActivity implements View.OnClickListener,V
 		System.out.println("Error");
 
 		notes=new NotesFragment(); notes.setArguments(b);
+		// After a recreate the adapter hands back the restored pages instead of calling getItem, so
+		// notes is the restored page, the one that is shown.
+		if(savedInstanceState!=null) {notes=(NotesFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:"+R.id.theboardvp+":0");}
 
 		System.out.println("Does this work");
 		list= new ArrayList<Fragment>();
@@ -91,8 +95,6 @@ public class TheBoard extends FragmentActivity implements View.OnClickListener,V
 			@Override
 			public int getCount()
 			{
-				// The adapter hands back the same fragment instances from list, so notes stays the
-				// object whose animations and writeToFile are called here.
 				return list.size();
 			}
 
@@ -275,10 +277,12 @@ public class TheBoard extends FragmentActivity implements View.OnClickListener,V
 						System.out.println("B1 UP");
 						 //Save here.
 						notes.writeToFile();
-						 writeToFile(EXTERNAL, STORAGE);
 						 // Returning false lets each ACTION_UP also fall through to the view's own
 						 // handling.
-						 Toast.makeText(getBaseContext(), "Note saved to 'sdcard/Torts'", Toast.LENGTH_LONG).show();
+						 if(writeToFile(EXTERNAL, STORAGE))
+							 Toast.makeText(getBaseContext(), "Note saved to 'sdcard/Torts'", Toast.LENGTH_LONG).show();
+						 else
+							 Toast.makeText(getBaseContext(), "Note could not be saved", Toast.LENGTH_LONG).show();
 						 System.out.println("FILE DIR "+getFilesDir());
 						saveButton.onbuttondisappear(saveButton,0f,0f);
 						sendButton.onbuttondisappear(sendButton,0f,0f);
@@ -406,21 +410,21 @@ public class TheBoard extends FragmentActivity implements View.OnClickListener,V
 		mdb=new MyDatabase(this); mdb.createDatabase(); mdb.open();
 		String title=mdb.getTitle(ID); mdb.getNotes(ID); mdb.close();
 		if(title==null) {title="";} String FILENAME="TORTS_"+title+".txt";
-		writeToFile(EXTERNAL, SENDING);
+		if(!writeToFile(EXTERNAL, SENDING)) {Toast.makeText(getBaseContext(), "Note could not be saved", Toast.LENGTH_LONG).show(); return;}
 		String path= Environment.getExternalStorageDirectory().getPath()+File.separator+"Torts"+File.separator+"Sent"+File.separator+FILENAME; File file=new File(path);
 		Intent i =new Intent(Intent.ACTION_SEND); i.setType("text/plain");
-		// Pins the intent to the Bluetooth share component; startActivity throws if no such
-		// activity is installed.
+		// Pins the intent to the Bluetooth share component; without it the user is told so.
 		i.setComponent(new ComponentName("com.android.bluetooth", 
 		"com.android.bluetooth.opp.BluetoothOppLauncherActivity"));
 		i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-		startActivity(i);
+		try {startActivity(i);}
+		catch (ActivityNotFoundException e) {Toast.makeText(getBaseContext(), "Bluetooth sharing is not available", Toast.LENGTH_LONG).show();}
 	}
 	 /**
 	  * The file name comes from the note title, so notes with equal titles overwrite each other.
 	  * The text is taken from the database, not the editor.
 	  */
-	 private void writeToFile(int where,int forwhat)
+	 private boolean writeToFile(int where,int forwhat)
 		{
 			 mdb=new MyDatabase(this); mdb.createDatabase(); mdb.open();
 				String title=mdb.getTitle(ID); String text=mdb.getNotes(ID); mdb.close();
@@ -433,11 +437,10 @@ public class TheBoard extends FragmentActivity implements View.OnClickListener,V
 		            try
 		            {
 		                File mFolder = new File(path);
-		                // mkdir creates only the last level, so the first SENDING write fails
-		                // unless Torts already exists.
+		                // mkdirs also makes Torts when the first SENDING write comes before any other.
 		                if (!mFolder.exists())
 		                {
-		                	Boolean created = mFolder.mkdir();
+		                	Boolean created = mFolder.mkdirs();
 		                	System.out.println("Is Success "+created);
 		                }
 		                System.out.println("ABSOLUT "+mFolder.getAbsolutePath());
@@ -447,8 +450,9 @@ public class TheBoard extends FragmentActivity implements View.OnClickListener,V
 		                // Truncates any existing file; createNewFile above leaves an existing file
 		                // in place.
 		                outputStream = new FileOutputStream(f);
-		                outputStream.write(text.getBytes());
-		                outputStream.close();
+		                try {outputStream.write(text.getBytes());}
+		                finally {outputStream.close();}
+		                return true;
 		            }
 		            catch (IOException e)
 		            {
@@ -467,6 +471,7 @@ public class TheBoard extends FragmentActivity implements View.OnClickListener,V
 					            outputStreamWriter.write(text);
 					            outputStreamWriter.flush();
 					            outputStreamWriter.close();
+				            return true;
 				         }
 
 		            }
@@ -475,6 +480,7 @@ public class TheBoard extends FragmentActivity implements View.OnClickListener,V
 		               System.out.println("File write failed: " + e.toString());
 		            }
 		        }
+		        return false;
 		}
 		private String readFromFile(String FILENAME)
 		{

@@ -290,6 +290,7 @@ public class TheList extends Activity {
 		    	notes+=System.getProperty("line.separator");
 	    	}
 	    }
+	    c.close();
 	    writeAll(notes);
 	    mdb.close();
 	}
@@ -314,8 +315,8 @@ public class TheList extends Activity {
 			// one.
 			f.createNewFile();
 			outputStream = new FileOutputStream(f);
-			outputStream.write(notes.getBytes());
-			outputStream.close();
+			try {outputStream.write(notes.getBytes());}
+			finally {outputStream.close();}
 		}
 		catch (IOException e) 
 		{
@@ -347,9 +348,8 @@ public class TheList extends Activity {
 				File mFolder = new File(path);
 			    if (!mFolder.exists())
 			    {	
-			        // mkdir creates only the last folder, so the "Sent" folder cannot be made
-			        // unless "Torts" already exists.
-			        Boolean b = mFolder.mkdir();
+			        // mkdirs also makes "Torts" when "Sent" is the first folder written.
+			        Boolean b = mFolder.mkdirs();
 			        System.out.println("Is Success "+b);
 			    }
 				System.out.println("ABSOLUT "+mFolder.getAbsolutePath());
@@ -358,8 +358,8 @@ public class TheList extends Activity {
 				FileOutputStream outputStream;						
 				f.createNewFile();
 				outputStream = new FileOutputStream(f);
-				outputStream.write(content.getBytes());
-				outputStream.close();
+				try {outputStream.write(content.getBytes());}
+				finally {outputStream.close();}
 				
 			} 
 			catch (IOException e) 

@@ -179,9 +179,10 @@ public class TheBoardTest
 	public void releasingOnSendWritesTheFileAndSharesItOverBluetooth() throws Exception
 	{
 		TheBoard b = notesPage("0201", "keeper pays");
-		touch(b, MotionEvent.ACTION_DOWN, b.optionsButton);
-		touch(b, MotionEvent.ACTION_MOVE, b.sendButton);
-		touch(b, MotionEvent.ACTION_UP, b.sendButton);
+		File torts = new File(Environment.getExternalStorageDirectory(), "Torts");
+		new File(torts, "TORTS_notes_all").delete();
+		assertTrue(torts.delete());
+		send(b);
 		File sent = new File(Environment.getExternalStorageDirectory(), "Torts/Sent/TORTS_Wild Animals.txt");
 		assertEquals("keeper pays", read("Torts/Sent/TORTS_Wild Animals.txt"));
 		Intent share = shadowOf(b).getNextStartedActivity();
@@ -189,6 +190,53 @@ public class TheBoardTest
 		assertEquals("text/plain", share.getType());
 		assertEquals(new ComponentName("com.android.bluetooth", "com.android.bluetooth.opp.BluetoothOppLauncherActivity"), share.getComponent());
 		assertEquals(Uri.fromFile(sent), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		shadowOf(b.getApplication()).checkActivities(true);
+		send(b);
+		assertEquals("Bluetooth sharing is not available", ShadowToast.getTextOfLatestToast());
+	}
+
+	static void send(TheBoard b)
+	{
+		touch(b, MotionEvent.ACTION_DOWN, b.optionsButton);
+		touch(b, MotionEvent.ACTION_MOVE, b.sendButton);
+		touch(b, MotionEvent.ACTION_UP, b.sendButton);
+	}
+
+	@Test
+	public void aFailedWriteIsNeitherSavedNorSent()
+	{
+		TheBoard b = notesPage("0101", "lost");
+		File ext = Environment.getExternalStorageDirectory();
+		assertTrue(new File(ext, "Torts/TORTS_Assault.txt").mkdirs());
+		assertTrue(new File(ext, "Torts/Sent/TORTS_Assault.txt").mkdirs());
+		touch(b, MotionEvent.ACTION_DOWN, b.optionsButton);
+		touch(b, MotionEvent.ACTION_UP, b.saveButton);
+		assertEquals("Note could not be saved", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		send(b);
+		assertEquals("Note could not be saved", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(b).getNextStartedActivity());
+	}
+
+	@Test
+	public void notesAreSavedAfterTheScreenIsRecreated() throws Exception
+	{
+		ActivityController<TheBoard> c = open("0000");
+		c.get().vp.setCurrentItem(0);
+		idle(500);
+		c.recreate();
+		idle(500);
+		TheBoard b = c.get();
+		b.vp.setCurrentItem(1);
+		idle(500);
+		b.vp.setCurrentItem(0);
+		idle(500);
+		assertEquals(1f, b.optionsButton.getAlpha(), 0f);
+		((EditText) b.findViewById(R.id.notesfragmentspace)).setText("after turning");
+		touch(b, MotionEvent.ACTION_DOWN, b.optionsButton);
+		touch(b, MotionEvent.ACTION_UP, b.saveButton);
+		assertEquals("after turning", read("Torts/TORTS_Duty of Care.txt"));
 	}
 
 	@Test
