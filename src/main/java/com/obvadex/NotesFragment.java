@@ -45,7 +45,7 @@ public class NotesFragment extends Fragment{
         mdb.createDatabase();
         mdb.open();
 
-        // The database is opened only for this read and closed right away; writeToFile opens a new
+        // The database is opened only for this read and closed right away; writeToDatabase opens a new
         // one.
         text    =mdb.getNotes(ID);
         mdb.close();
@@ -114,7 +114,7 @@ public class NotesFragment extends Fragment{
      * Reads the text from the current view, so it needs getView to be non-null, as it is in
      * onPause.
      */
-    public void writeToFile() {
+    public void writeToDatabase() {
         System.out.println("Updating the notes");
         EditText e= (EditText) getView().findViewById(R.id.notesfragmentspace);
         mdb=new MyDatabase(getActivity());
@@ -127,7 +127,7 @@ public class NotesFragment extends Fragment{
     @Override
     public void onPause() {
         super.onPause();
-        writeToFile();
+        writeToDatabase();
     }
 
 

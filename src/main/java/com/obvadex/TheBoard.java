@@ -276,7 +276,7 @@ public class TheBoard extends FragmentActivity implements View.OnClickListener,V
 					{
 						System.out.println("B1 UP");
 						 //Save here.
-						notes.writeToFile();
+						notes.writeToDatabase();
 						 // Returning false lets each ACTION_UP also fall through to the view's own
 						 // handling.
 						 if(writeToFile(EXTERNAL, STORAGE))
@@ -374,7 +374,7 @@ public class TheBoard extends FragmentActivity implements View.OnClickListener,V
 						System.out.println("B3 UP");
 						// Same order as save: write notes to the database, then export the file
 						// that is sent.
-						notes.writeToFile();
+						notes.writeToDatabase();
 						Sendthefile();
 						saveButton.onbuttondisappear(saveButton,0f,0f);
 						sendButton.onbuttondisappear(sendButton,0f,0f);

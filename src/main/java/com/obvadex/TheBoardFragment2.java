@@ -242,9 +242,9 @@ public class TheBoardFragment2 extends Fragment
         return a.toString();
 	}
 	/**
-	 * Despite the name, this stores the data in the database's selected column, not in a file.
+	 * Stores the data in the database's selected column.
 	 */
-	private void writeToFile(String data)
+	private void writeToDatabase(String data)
     {
 		mdb = new MyDatabase(getActivity()); 
 		mdb.createDatabase();
@@ -269,7 +269,7 @@ public class TheBoardFragment2 extends Fragment
         	}
         }
 	    String JSONString=JSONdone();
-		writeToFile(JSONString);
+		writeToDatabase(JSONString);
 	}
 	
 }
