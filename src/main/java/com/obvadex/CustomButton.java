@@ -193,10 +193,7 @@ public class CustomButton extends Button
 		PropertyValuesHolder pvhA = PropertyValuesHolder.ofFloat(View.ALPHA, 1.0F);
 		ObjectAnimator up = ObjectAnimator.ofPropertyValuesHolder(v, pvhSX, pvhSY, pvhTX, pvhTY, pvhA);
 
-		DecelerateInterpolator de = new DecelerateInterpolator();
-
-		// Tension 2 gives a larger overshoot than the default used by expand and redact; the
-		// decelerate interpolator above is not used here.
+		// Tension 2 gives a larger overshoot than the default used by expand and redact.
 		OvershootInterpolator ov = new OvershootInterpolator(2);
 
 		up.setInterpolator(ov);

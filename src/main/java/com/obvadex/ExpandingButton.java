@@ -205,12 +205,12 @@ public class ExpandingButton extends RelativeLayout implements View.OnClickListe
     leftButton.setId(3);
     System.out.println("IDS " + topButton.getId() + " " + mainButton.getId()
         + " " + leftButton.getId() + " ");
-    topButton.setWidth((int) 100);
-    topButton.setHeight((int) 100);
-    mainButton.setWidth((int) 150);
-    mainButton.setHeight((int) 150);
-    leftButton.setWidth((int) 100);
-    leftButton.setHeight((int) 100);
+    topButton.setWidth(100);
+    topButton.setHeight(100);
+    mainButton.setWidth(150);
+    mainButton.setHeight(150);
+    leftButton.setWidth(100);
+    leftButton.setHeight(100);
     // All three start stacked at the main button's position, 240 - 150 = 90 and 480 - 150 = 330,
     // if the width and height set above are applied; otherwise getWidth is still 0 and the values
     // stay 240 and 480.

@@ -80,11 +80,10 @@ public class MyDatabase {
 	 */
 	public Cursor getRawQuery(String query)
 	{
-		String sql = query;
 		Cursor mCur;
 		try
 		{
-			mCur = mDb.rawQuery(sql, null);
+			mCur = mDb.rawQuery(query, null);
 			if (mCur!=null)
 			{
 				mCur.moveToNext();
@@ -135,7 +134,6 @@ public class MyDatabase {
   */
     public int getListCount() {
 
-        String name = new String();
         String query = "SELECT * FROM "+TABLE_NAME;
         Cursor c = getRawQuery(query);
 
