@@ -45,8 +45,8 @@ public class NotesFragment extends Fragment{
         mdb.createDatabase();
         mdb.open();
 
-        // The database is opened only for this read and closed right away; writeToDatabase opens a new
-        // one.
+        // The database is opened only for this read and closed right away; writeToDatabase opens a
+        // new one.
         text    =mdb.getNotes(ID);
         mdb.close();
         notes.setText(text);
